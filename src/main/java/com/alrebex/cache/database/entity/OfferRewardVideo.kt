@@ -1,0 +1,3 @@
+package com.alrebex.cache.database.entity
+
+class OfferRewardVideo : OfferVideo()

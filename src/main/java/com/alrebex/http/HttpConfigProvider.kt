@@ -1,0 +1,9 @@
+package com.alrebex.http
+
+import android.content.Context
+
+interface HttpConfigProvider {
+    fun getApplicationContext(): Context
+
+    fun isDebug(): Boolean
+}

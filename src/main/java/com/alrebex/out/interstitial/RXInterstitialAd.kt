@@ -1,0 +1,11 @@
+package com.alrebex.out.interstitial
+
+interface RXInterstitialAd {
+    fun setInterstitialEventListener(listener: RXInterstitialEventListener)
+
+    fun isReady(): Boolean
+
+    fun show()
+
+    fun release()
+}

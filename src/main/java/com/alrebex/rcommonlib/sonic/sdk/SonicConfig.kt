@@ -1,0 +1,7 @@
+package com.alrebex.rcommonlib.sonic.sdk
+
+class SonicConfig private constructor() {
+    class Builder {
+        fun build(): SonicConfig = SonicConfig()
+    }
+}

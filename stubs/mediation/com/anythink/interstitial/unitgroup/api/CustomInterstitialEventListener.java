@@ -1,0 +1,15 @@
+/*
+ * Stand-in for TopOn's mediation SDK (not served by any registry): only the members that the
+ * adapters in com.alrebex.adapter.topon use, as public fields and methods the host sets and calls.
+ */
+package com.anythink.interstitial.unitgroup.api;
+
+public interface CustomInterstitialEventListener {
+    void onInterstitialAdShow();
+
+    void onInterstitialAdVideoError(String errorCode, String errorMsg);
+
+    void onInterstitialAdClicked();
+
+    void onInterstitialAdClose();
+}
