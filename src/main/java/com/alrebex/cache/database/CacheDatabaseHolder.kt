@@ -10,7 +10,9 @@ class CacheDatabaseHolder private constructor() {
     @Synchronized
     fun database(): CacheDatabase {
         val context = RContext.getInstance().context
-        return database?.takeIf { it.context === context } ?: CacheDatabase(context).also { database = it }
+        database?.takeIf { it.context === context }?.let { return it }
+        database?.close()
+        return CacheDatabase(context).also { database = it }
     }
 
     object holder {
