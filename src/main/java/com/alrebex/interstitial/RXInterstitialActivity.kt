@@ -16,7 +16,6 @@ class RXInterstitialActivity : Activity() {
 
     lateinit var webView: RBaseWebView
     lateinit var closeView: TextView
-    private var ad: InterstitialAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +30,6 @@ class RXInterstitialActivity : Activity() {
             finish()
             return
         }
-        this.ad = ad
         webView.onLinkClick = {
             ClickTool.open(ad.offer.optString("click_url"))
             ad.listener?.onAdClick(ad.adInfo)
@@ -41,21 +39,17 @@ class RXInterstitialActivity : Activity() {
             setTextColor(Color.WHITE)
             setBackgroundColor(Color.DKGRAY)
             setPadding(24, 12, 24, 12)
-            setOnClickListener { finish() }
+            setOnClickListener {
+                RWebViewManager.clear(webView)
+                ad.release()
+                ad.listener?.onAdClose(ad.adInfo)
+                finish()
+            }
         }
         setContentView(FrameLayout(this).apply {
             addView(webView, FrameLayout.LayoutParams(-1, -1))
             addView(closeView, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
         })
         ad.listener?.onAdShow(ad.adInfo)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        ad?.let {
-            RWebViewManager.clear(webView)
-            it.release()
-            it.listener?.onAdClose(it.adInfo)
-        }
     }
 }

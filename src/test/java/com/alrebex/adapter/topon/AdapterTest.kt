@@ -108,7 +108,6 @@ class AdapterTest {
         val controller = Robolectric.buildActivity(RXInterstitialActivity::class.java, intent).setup()
         click(controller.get().webView)
         controller.get().closeView.performClick()
-        controller.destroy()
         waitFor("show", "click", "close")
         adapter.show(activity)
         waitFor("showError")
