@@ -155,6 +155,14 @@ class AdapterTest {
     }
 
     @Test
+    fun bidFloorIsTheNumberOrZero() {
+        assertEquals(0.5, RoulaxToponConst.getBidFloor(mapOf("bid_floor" to "0.5")), 0.0)
+        assertEquals(2.0, RoulaxToponConst.getBidFloor(mapOf("bid_floor" to 2)), 0.0)
+        assertEquals(0.0, RoulaxToponConst.getBidFloor(mapOf("bid_floor" to "none")), 0.0)
+        assertEquals(0.0, RoulaxToponConst.getBidFloor(emptyMap()), 0.0)
+    }
+
+    @Test
     fun adaptersLoadingAtOnceShareOneInit() {
         load(RoulaxBannerAdapter(), "unit_id" to "banner-1")
         load(RoulaxInterstitialAdapter(), "unit_id" to "inter-1")
