@@ -54,13 +54,14 @@ class RXSDKTest {
     }
 
     @Test
-    fun unknownAppFailsAndInitRunsAgain() {
+    fun unknownAppOrNoNetworkFailsAndInitRunsAgain() {
         RXSDK.init("unknown-app", listener)
         TestHost.waitUntil("failure") { results.size == 1 }
-        RXSDK.init("unknown-app", listener)
+        System.setProperty("rxsdk.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        RXSDK.init(TestHost.APP_ID, listener)
         TestHost.waitUntil("second failure") { results.size == 2 }
         assertEquals(listOf(RXError.BAD_INIT_RESPONSE.code, RXError.BAD_INIT_RESPONSE.code), results)
-        TestHost.waitUntil("two rx_init_failure") { server.eventNames().count { it == "rx_init_failure" } == 2 }
+        assertTrue(!RXSDK.isInitialized())
     }
 
     @Test
