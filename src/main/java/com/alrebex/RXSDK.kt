@@ -66,18 +66,20 @@ object RXSDK {
 
     private fun doInit(initListener: RXSDKInitListener?, appId: String) {
         // A null listener keeps the previously stored one, so a repeat call still reports to the
-        // earlier listener.
-        if (null != initListener) {
+        // earlier listener. While init is in progress the stored listener stays the running init's,
+        // and this caller's own listener is answered.
+        val inProgress = initState == INIT_STATE_IN_PROGRESS
+        if (null != initListener && !inProgress) {
             this.initListener = initListener
             RXLogUtil.d("setting RXSDKInitListener success, initListener != null")
         }
         if (isInitialized()) {
-            this.initListener?.onSDKInitSuccess()
+            (initListener ?: this.initListener)?.onSDKInitSuccess()
             return
         }
 
         if (TextUtils.isEmpty(appId)) {
-            this.initListener?.onSDKInitFailure(RXError.EMPTY_APP_ID)
+            (initListener ?: this.initListener)?.onSDKInitFailure(RXError.EMPTY_APP_ID)
             return
         }
         // Stored before the in-progress check, so a call made while init is running still replaces
@@ -85,8 +87,8 @@ object RXSDK {
         this.appId = appId
         RXLogUtil.d("setting appid success, appid:$appId")
 
-        if (initState == INIT_STATE_IN_PROGRESS) {
-            this.initListener?.onSDKInitFailure(RXError.INITIALIZING)
+        if (inProgress) {
+            (initListener ?: this.initListener)?.onSDKInitFailure(RXError.INITIALIZING)
             return
         }
 

@@ -68,9 +68,12 @@ class RXSDKTest {
     fun emptyAppIdAndInitDuringInit() {
         RXSDK.init("", listener)
         RXSDK.init(TestHost.APP_ID, listener)
-        RXSDK.init(TestHost.APP_ID, listener)
+        RXSDK.init(TestHost.APP_ID, object : RXSDK.RXSDKInitListener {
+            override fun onSDKInitSuccess() { results.add("later success") }
+            override fun onSDKInitFailure(error: RXError) { results.add("later ${error.code}") }
+        })
         TestHost.waitUntil("three answers") { results.size == 3 }
-        assertEquals(listOf(RXError.EMPTY_APP_ID.code, RXError.INITIALIZING.code, "success"), results)
+        assertEquals(listOf(RXError.EMPTY_APP_ID.code, "later ${RXError.INITIALIZING.code}", "success"), results)
     }
 
     @Test

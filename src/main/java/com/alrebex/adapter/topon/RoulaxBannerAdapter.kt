@@ -28,7 +28,8 @@ class RoulaxBannerAdapter: CustomBannerAdapter() {
         serverExtras: Map<String, Any>?,
         localExtras: Map<String, Any>?
     ) {
-        // Both keys are required. Without them neither init nor the banner load starts.
+        // Both keys are required. Without them neither init nor the banner load starts, and error
+        // "1002" is reported.
         if (serverExtras != null && serverExtras.containsKey("app_id") && serverExtras.containsKey("unit_id")) {
             appId = serverExtras["app_id"].toString()
             unitId = serverExtras["unit_id"].toString()
@@ -50,6 +51,8 @@ class RoulaxBannerAdapter: CustomBannerAdapter() {
                     mLoadListener.onAdLoadError(error.code, error.msg)
                 }
             })
+        } else {
+            mLoadListener.onAdLoadError("1002", "appId or unitId is null")
         }
     }
 

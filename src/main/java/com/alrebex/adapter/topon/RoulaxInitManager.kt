@@ -4,8 +4,8 @@ import com.alrebex.RXError
 import com.alrebex.RXSDK
 
 /**
- * RXSDK keeps one init listener, so adapters loading at once wait here for the one init's result;
- * once init is done, success is answered at once.
+ * RXSDK answers an init call made while init runs with INITIALIZING, so adapters loading at once
+ * wait here for the one init's result; once init is done, success is answered at once.
  */
 object RoulaxInitManager {
     private val waiting = ArrayList<RXSDK.RXSDKInitListener>()

@@ -46,7 +46,7 @@ class RoulaxSplashAdapter : CustomSplashAdapter(), RXSplashEventListener {
             }
 
             override fun onSDKInitFailure(error: RXError) {
-                mLoadListener?.onAdLoadError("9003", "")
+                mLoadListener?.onAdLoadError("9003", error.msg)
             }
         })
     }

@@ -19,6 +19,8 @@ public class SceneAdSdkLoaderParams {
 
     private String adPlacement;
 
+    private String[] adPlacements;
+
     private BaseAdLoader.SceneAdSdkAdType adType;
 
     private BaseAdLoader.SceneAdSdkAdSource adSource;
@@ -33,6 +35,7 @@ public class SceneAdSdkLoaderParams {
     SceneAdSdkLoaderParams(Activity activity, String adPlacement, String[] adPlacements, BaseAdLoader.SceneAdSdkAdType adType, BaseAdLoader.SceneAdSdkAdSource adSource, String pageName) {
         this.activity = activity;
         this.adPlacement = adPlacement;
+        this.adPlacements = adPlacements;
         this.adType = adType;
         this.adSource = adSource;
         this.pageName = pageName;
