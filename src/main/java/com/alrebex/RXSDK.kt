@@ -73,13 +73,14 @@ object RXSDK {
             this.initListener = initListener
             RXLogUtil.d("setting RXSDKInitListener success, initListener != null")
         }
+        val listener = initListener ?: this.initListener
         if (isInitialized()) {
-            (initListener ?: this.initListener)?.onSDKInitSuccess()
+            listener?.onSDKInitSuccess()
             return
         }
 
         if (TextUtils.isEmpty(appId)) {
-            (initListener ?: this.initListener)?.onSDKInitFailure(RXError.EMPTY_APP_ID)
+            listener?.onSDKInitFailure(RXError.EMPTY_APP_ID)
             return
         }
         // Stored before the in-progress check, so a call made while init is running still replaces
@@ -88,7 +89,7 @@ object RXSDK {
         RXLogUtil.d("setting appid success, appid:$appId")
 
         if (inProgress) {
-            (initListener ?: this.initListener)?.onSDKInitFailure(RXError.INITIALIZING)
+            listener?.onSDKInitFailure(RXError.INITIALIZING)
             return
         }
 
