@@ -109,11 +109,10 @@ object RXSDK {
         REvent.init(RContext.getInstance().context, appId)
 
         // init global trace
-        val traceTool = TraceTool
-        traceTool.init(RContext.getInstance().context.applicationContext as Application)
+        TraceTool.init(RContext.getInstance().context.applicationContext as Application)
         // Non-null here because doInit assigns a non-empty appId before calling initModules.
-        traceTool.setCustomData("RXSDK_APPID", appId!!)
-        traceTool.setCustomData("RXSDK_VERSION", "2104")
+        TraceTool.setCustomData("RXSDK_APPID", appId!!)
+        TraceTool.setCustomData("RXSDK_VERSION", "2104")
     }
 
     fun isInitialized(): Boolean {
@@ -173,10 +172,10 @@ object RXSDK {
             response: Response<String>?
         ) {
             val exception = response?.exception
-            RXLogUtil.d("${"SDK初始化失败!" +
+            RXLogUtil.d("SDK初始化失败!" +
                     "看看网络原因还是服务器原因？" +
-                    "请求:[${"https://stsetting.adserver.example/ad/v1"}]" +
-                    "$response"} ---> ${exception?.message}"
+                    "请求:[https://stsetting.adserver.example/ad/v1]" +
+                    "$response ---> ${exception?.message}"
             )
             onInitFailed()
         }
