@@ -58,7 +58,7 @@ class RoulaxBannerAdapter: CustomBannerAdapter() {
 
     override fun destory() {
         // Only detaches the view from its parent. mBannerView keeps its reference.
-        if (mBannerView != null && mBannerView != null) {
+        if (mBannerView != null) {
             val parent = mBannerView!!.parent
             if (parent != null)
                 (parent as ViewGroup).removeView(mBannerView)
