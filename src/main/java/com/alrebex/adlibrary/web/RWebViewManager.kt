@@ -48,17 +48,16 @@ object RWebViewManager {
 
     fun clear(pWebView: RBaseWebView) {
         synchronized(lock) {
-            val pool = webViewPool
-            if (pool.size > CACHE_NUM) {
-                pool.remove(pWebView)
+            if (webViewPool.size > CACHE_NUM) {
+                webViewPool.remove(pWebView)
             } else {
                 pWebView.reset()
-                pool[pWebView] = PoolStatus.FREE
+                webViewPool[pWebView] = PoolStatus.FREE
             }
         }
     }
 
-    fun getMWebViewCachePool() = webViewPool
+    fun getWebViewCachePool() = webViewPool
 
     fun getWebView(pUrl: String): RBaseWebView {
         val view = acquireWebView()

@@ -18,7 +18,7 @@ class RWebViewManagerTest {
 
     @Test
     fun poolHandsOutClearedViewsAndKeepsThree() {
-        val pool = RWebViewManager.getMWebViewCachePool()
+        val pool = RWebViewManager.getWebViewCachePool()
         // Views other tests left working: cleared, the pool is back to three free ones.
         pool.keys.filter { pool[it] == RWebViewManager.PoolStatus.WORKING }.forEach { RWebViewManager.clear(it) }
         assertEquals(3, pool.size)
