@@ -5,10 +5,7 @@ import com.alrebex.Const
 import com.alrebex.core.interactivead.InteractiveAdSessions
 import com.alrebex.tools.ParamsTool
 
-class RadInnerJsBridge(pUnitId: String, mAdapter: JsBridgeCallback): RadJsBridgeBase() {
-    private val unitId = pUnitId
-
-    private val adapter = mAdapter
+class RadInnerJsBridge(private val unitId: String, private val adapter: JsBridgeCallback): RadJsBridgeBase() {
 
     @JavascriptInterface
     fun getBaseInof(key: String): String? {
@@ -23,7 +20,7 @@ class RadInnerJsBridge(pUnitId: String, mAdapter: JsBridgeCallback): RadJsBridge
             } else {
                 ""
             }
-        }catch (e: java.lang.Exception) {
+        }catch (e: Exception) {
             if(Const.LOG_CONFIG.debug) {
                 e.printStackTrace()
             }
